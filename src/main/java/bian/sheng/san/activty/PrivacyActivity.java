@@ -6,6 +6,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import bian.sheng.san.App;
 import bian.sheng.san.R;
 import bian.sheng.san.base.BaseActivity;
 import bian.sheng.san.entity.ChannelIdConfig;
@@ -81,7 +82,7 @@ public class PrivacyActivity extends BaseActivity {
                     public void onNext(PolicyInfoModel model) {
                         System.out.println("onNext: " + model);
                         if (model.getCode() == 200) {
-                            webView.loadUrl("http://203.0.113.10/m/" + model.getObj().getPageUrl());
+                            webView.loadUrl(App.BASE_URL + "m/" + model.getObj().getPageUrl());
                         } else {
                             webView.loadUrl("file:///android_asset/user_agreement.html");
 
@@ -92,7 +93,7 @@ public class PrivacyActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         System.out.println("onError: " + e.getMessage());
                         webView.loadUrl("file:///android_asset/user_agreement.html");
-
+                        hideLoading();
                     }
 
                     @Override
@@ -116,7 +117,7 @@ public class PrivacyActivity extends BaseActivity {
                     public void onNext(PolicyInfoModel model) {
                         System.out.println("onNext: " + model);
                         if (model.getCode() == 200) {
-                            webView.loadUrl("http://203.0.113.10/m/" + model.getObj().getPageUrl());
+                            webView.loadUrl(App.BASE_URL + "m/" + model.getObj().getPageUrl());
                         } else {
                             webView.loadUrl("file:///android_asset/privacy_policy.html");
 
@@ -127,7 +128,7 @@ public class PrivacyActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         System.out.println("onError: " + e.getMessage());
                         webView.loadUrl("file:///android_asset/privacy_policy.html");
-
+                        hideLoading();
                     }
 
                     @Override

@@ -305,21 +305,19 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
         // Size is in bytes and duration in ms. The integer divisions truncate to whole minutes
         // before the float divide. Example: 7,199,999 ms gives 119 min, which is 1.983 h, still
         // under 2. Files under 100 MiB (104,857,600 bytes) and 2 h use the flash recognizer. Files
-        // up to 512 MiB and 5 h go through an OSS upload and CreateRecTask.
+        // up to 512 MiB and 5 h go through an OSS upload and CreateRecTask. Larger ones are refused.
+        // Each file takes exactly one route.
         if (mediaModel.size < 100 * 1024 * 1024 && mediaModel.duration / 1000 / 60 / 60f < 2) {
-            distinguish()
             distinguish()
         } else if (mediaModel.size <= 512 * 1024 * 1024L && mediaModel.duration / 1000 / 60 / 60f <= 5) {
             //先上传OSS，再调用识别接口
             uploadAudio()
-            distinguish()
         } else {
             //大于5小时或文件大小大于512MB的不适用
             QMUIDialog.MessageDialogBuilder(mContext)
                     .setMessage("请选择时长不能长于5小时且文件大小不超过512MB的音频文件")
                     .addAction("确定") { dialog, index -> dialog.dismiss() }
                     .show()
-            distinguish()
         }
     }
 

@@ -1,0 +1,22 @@
+package bian.sheng.san.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The crop bar of the mix and join rows: CropView under the name those layouts use.
+ */
+public class CropView1 extends CropView {
+
+    public CropView1(Context context) {
+        super(context);
+    }
+
+    public CropView1(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CropView1(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
