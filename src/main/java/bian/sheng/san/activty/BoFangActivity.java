@@ -11,13 +11,12 @@ import android.widget.TextView;
 
 import bian.sheng.san.R;
 import bian.sheng.san.ad.AdActivity;
+import bian.sheng.san.util.MediaUtils;
 
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-
-import java.util.Locale;
 
 /**
  * Player of a star voice: the extras give the title ("title1"), picture ("img") and sound ("url").
@@ -46,7 +45,7 @@ public class BoFangActivity extends AdActivity {
         public void run() {
             if (prepared && mediaPlayer.isPlaying()) {
                 seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                proTime.setText(time(mediaPlayer.getCurrentPosition()));
+                proTime.setText(MediaUtils.updateTime3(mediaPlayer.getCurrentPosition()));
             }
             handler.postDelayed(this, 500);
         }
@@ -75,7 +74,7 @@ public class BoFangActivity extends AdActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                proTime.setText(time(progress));
+                proTime.setText(MediaUtils.updateTime3(progress));
             }
 
             @Override
@@ -91,7 +90,7 @@ public class BoFangActivity extends AdActivity {
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
             seekBar.setMax(mp.getDuration());
-            totalTime.setText(time(mp.getDuration()));
+            totalTime.setText(MediaUtils.updateTime3(mp.getDuration()));
             mp.start();
             showState();
         });
@@ -110,10 +109,6 @@ public class BoFangActivity extends AdActivity {
 
     private void showState() {
         playOrPause.setImageResource(mediaPlayer.isPlaying() ? R.mipmap.bofangbg1 : R.mipmap.bofangbg2);
-    }
-
-    private static String time(int ms) {
-        return String.format(Locale.US, "%02d:%02d", ms / 60000, ms / 1000 % 60);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class VoicesTest {
         assertEquals(star.title, player.topBar.getTopBar().getTitle().toString());
         assertEquals(DataSource.toDataSource(star.url), shadowOf(player.mediaPlayer).getDataSource());
         assertTrue(player.mediaPlayer.isPlaying());
-        assertEquals("00:05", player.totalTime.getText().toString());
+        assertEquals("00:00:05", player.totalTime.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(player.seekBar.getProgress() >= 1000);
         player.playOrPause.performClick();

@@ -6,14 +6,14 @@ package com.doris.media.picker.utils.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+
+import com.hjq.permissions.XXPermissions;
 
 public class MyPermissionsUtils {
     public static final int REQUEST_CODE_SETTING = 1024;
@@ -27,7 +27,7 @@ public class MyPermissionsUtils {
 
     public static void requestPermissionsTurn(Activity activity, String tip, HavePermissionListener listener,
                                               String... permissions) {
-        if (granted(activity, permissions)) {
+        if (XXPermissions.isGranted(activity, permissions)) {
             listener.havePermission();
         } else {
             activity.startActivityForResult(settings(activity, tip), REQUEST_CODE_SETTING);
@@ -37,20 +37,11 @@ public class MyPermissionsUtils {
     public static void requestPermissionsTurn(Fragment fragment, String tip, HavePermissionListener listener,
                                               String... permissions) {
         Context context = fragment.requireContext();
-        if (granted(context, permissions)) {
+        if (XXPermissions.isGranted(context, permissions)) {
             listener.havePermission();
         } else {
             fragment.startActivityForResult(settings(context, tip), REQUEST_CODE_SETTING);
         }
-    }
-
-    private static boolean granted(Context context, String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static Intent settings(Context context, String tip) {
