@@ -38,16 +38,8 @@ public class CropView extends View {
      */
     private int mDragging;
 
-    public CropView(Context context) {
-        super(context);
-    }
-
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CropView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCropMusicResource(int resId) {

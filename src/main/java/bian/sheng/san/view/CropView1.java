@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class CropView1 extends CropView {
 
-    public CropView1(Context context) {
-        super(context);
-    }
-
     public CropView1(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CropView1(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
