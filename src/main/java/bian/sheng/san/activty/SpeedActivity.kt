@@ -305,7 +305,7 @@ class SpeedActivity : AdActivity(), CropView.Listener {
         // the cache path, fed to changeSpeed.
         val savePath: String = if (mSpeedPosition == 0) App.getContext().getAudioPath() + "/${FileUtils.getRandomFileName()}.mp3"
         else App.getContext().getCacheTempPath() + "/${FileUtils.getRandomFileName()}.mp3"
-        // asetrate改变音调，atempo按相反比例调整，使时长保持不变
+        // aresample先统一到48000，asetrate改变音调，atempo按相反比例调整，使时长保持不变
         val command = RxFFmpegCommandList()
             .append("-i")
             .append(mMediaModel.path)
@@ -314,7 +314,7 @@ class SpeedActivity : AdActivity(), CropView.Listener {
             .append("-t")
             .append(((mEndTime - mStartTime) / 1000).toString())
             .append("-filter_complex")
-            .append("asetrate=48000*2^($mTone/12),atempo=1/2^($mTone/12)")
+            .append("aresample=48000,asetrate=48000*2^($mTone/12),atempo=1/2^($mTone/12)")
             .append(savePath)
             .build()
         mRxFFmpegSubscriber = object : RxFFmpegSubscriber() {
@@ -350,10 +350,11 @@ class SpeedActivity : AdActivity(), CropView.Listener {
         showLoadingC("变速中")
         val savePath = App.getContext().getAudioPath() + "/${FileUtils.getRandomFileName()}.mp3"
         val list = RxFFmpegCommandList()
-            .append("-i")
-        // An empty or null path means no tone pass ran, so the source file is the input.
-        if (path.isNullOrEmpty()) list.append(mMediaModel.path)
-        else list.append(path)
+        // An empty or null path means no tone pass ran, so the source file is the input, cut to
+        // the selected range before the speed change (input options, ahead of -i).
+        if (path.isNullOrEmpty()) list.append("-ss").append((mStartTime / 1000).toString())
+            .append("-t").append(((mEndTime - mStartTime) / 1000).toString()).append("-i").append(mMediaModel.path)
+        else list.append("-i").append(path)
         val command = list
             .append("-filter_complex")
             .append("atempo=${mSpeedData[mSpeedPosition]}")

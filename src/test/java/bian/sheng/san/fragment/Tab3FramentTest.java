@@ -52,7 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The 音频编辑 tab as a user runs it: a tool row, the picker over MediaStore, the tool's screen,
- * save; audio files are made with ffmpeg (a.mp3 6 s, b.mp3 3 s, 48 kHz) and measured with ffprobe.
+ * save; audio files are made with ffmpeg (a.mp3 6 s, b.mp3 3 s, 44.1 kHz) and measured with ffprobe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Tab3FramentTest {
@@ -149,10 +149,12 @@ public class Tab3FramentTest {
     }
 
     @Test
-    public void speedTwiceHalvesTheLength() throws Exception {
+    public void speedTwiceHalvesTheCroppedLength() throws Exception {
         Activity speed = open(3);
+        drag(speed.findViewById(R.id.crop_view), 0, 1000, 6000);
+        drag(speed.findViewById(R.id.crop_view), 6000, 4000, 6000);
         for (int i = 0; i < 4; i++) speed.findViewById(R.id.qib_add_speed).performClick();
-        assertEquals(3.0, save(speed), 0.2);
+        assertEquals(1.5, save(speed), 0.2);
     }
 
     @Test
@@ -169,7 +171,7 @@ public class Tab3FramentTest {
 
     private void audio(String name, int seconds) throws Exception {
         File file = new File(tmp.getRoot(), name);
-        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=48000:duration=" + seconds, file.getPath());
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=" + seconds, file.getPath());
         Store.ROWS.add(Map.of(MediaStore.Audio.Media.DATA, file.getPath(), MediaStore.Audio.Media.DISPLAY_NAME, name,
                 MediaStore.Audio.Media.SIZE, file.length(), MediaStore.Audio.Media.DURATION, seconds * 1000L));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
