@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bian.sheng.san.R;
@@ -44,7 +43,7 @@ public class TouXiangActivity extends AdActivity {
         topbar.setTitle("语音包");
         topbar.addLeftBackImageButton().setOnClickListener(v -> finish());
         showFeedAd(bannerView);
-        re1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        re1.setLayoutManager(new GridLayoutManager(this, 3));
         re1.setAdapter(adapter(DataModel.getHotData()));
         re2.setLayoutManager(new GridLayoutManager(this, 3));
         re2.setAdapter(adapter(DataModel.getAllData()));
