@@ -31,6 +31,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 
+import java.io.IOException
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -58,8 +59,8 @@ class CropActivity : AdActivity(), CropView.Listener {
 
     /**
      * Runs on the main thread for each 50 ms tick. Seek bar progress is kept relative to
-     * mStartTime. Once playback stops or reaches mEndTime, the player is paused and rewound to the
-     * selection start.
+     * mStartTime. Once playback reaches mEndTime, the player is paused and rewound to the selection
+     * start; a pause or a seek before the end is left where it is.
      */
     private val mHandler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -72,7 +73,7 @@ class CropActivity : AdActivity(), CropView.Listener {
             if (mMediaPlayer.isPlaying && currentPosition < mEndTime) {
                 tv_play.text = "播放：" + MediaUtils.updateTime3(currentPosition)
                 sb_music.progress = currentPosition - mStartTime
-            } else {
+            } else if (currentPosition >= mEndTime) {
                 if (mMediaPlayer.isPlaying) {
                     mMediaPlayer.pause()
                 }
@@ -131,9 +132,14 @@ class CropActivity : AdActivity(), CropView.Listener {
     private fun initMusic() {
         // reset() returns a reused player to the idle state, which setDataSource requires.
         mMediaPlayer.reset()
-        mMediaPlayer.setDataSource(mMediaModel.path)
-        mMediaPlayer.isLooping = false
-        mMediaPlayer.prepare()
+        try {
+            mMediaPlayer.setDataSource(mMediaModel.path)
+            mMediaPlayer.isLooping = false
+            mMediaPlayer.prepare()
+        } catch (e: IOException) {
+            showErrorTip(topBar, "音频有误或已被处理过！")
+            return
+        }
         mMediaPlayer.setOnPreparedListener {
             // mIsPrepared limits this UI setup to once per file. The picker clears it before
             // loading a new file.
@@ -209,14 +215,15 @@ class CropActivity : AdActivity(), CropView.Listener {
     }
 
     /**
-     * stopSchedule(false) runs right after the flag is set, so it clears the flag again and leaves
-     * a new executor in mScheduled. Each call therefore shuts down the previous executor and
-     * starts a fresh 50 ms tick, and the !! below relies on that replacement.
+     * stopSchedule(false) runs right after the flag is set, so it clears the flag and leaves a new
+     * executor in mScheduled, which the !! below relies on. The flag is then set again, so the tick
+     * runs once until onDestroy's stopSchedule(true) shuts it down.
      */
     private fun startSchedule() {
         if (!mIsStartScheduled) {
             mIsStartScheduled = true
             stopSchedule(false)
+            mIsStartScheduled = true
             mScheduled!!.scheduleAtFixedRate(
                 { mHandler.sendEmptyMessage(0) },
                 0,
@@ -348,6 +355,8 @@ class CropActivity : AdActivity(), CropView.Listener {
     override fun onDestroy() {
         super.onDestroy()
         stopSchedule(true)
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
         // Disposing the subscriber stops FFmpeg callbacks from reaching this activity after it is
         // destroyed.
         mRxFFmpegSubscriber?.dispose()

@@ -302,7 +302,7 @@ public class LauncherActivity extends BaseActivity {
                 AdConfig.adDisable = true;
               }
               AdConfig.vacation = musicListModel.getVacation();
-              AdConfig.vacation = musicListModel.getAdMode();
+              AdConfig.adMode = musicListModel.getAdMode();
               // These flags are inverted: a server value of 1 hides the ad type.
               AdConfig.isShowSplashAd = musicListModel.getIsShowSplashAd() == 1 ? false : true;
 

@@ -31,6 +31,8 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 
+import java.io.IOException
+
 import kotlinx.android.synthetic.main.activity_merge.*
 
 class MergeActivity:AdActivity() {
@@ -64,6 +66,8 @@ class MergeActivity:AdActivity() {
                         val select = result.data as Collection<MediaModel>?
                         mMediaModelList.clear()
                         mMediaModelList.addAll(select!!)
+                        // The rows are rebuilt with new players, so the old ones are released.
+                        for (mergeModel in mMergeList) mergeModel.mediaPlayer?.release()
                         mMergeList.clear()
                         for(mediaModel in mMediaModelList){
                             mMergeList.add(MergeModel(mediaModel))
@@ -125,9 +129,14 @@ class MergeActivity:AdActivity() {
             //音频名
             view.findViewById<TextView>(R.id.tv_title1).text = mergeModel.mediaModel.name
             val player=MediaPlayer()
-            player.setDataSource(mergeModel.mediaModel.path)
-            player.isLooping=false
-            player.prepare()
+            try {
+                player.setDataSource(mergeModel.mediaModel.path)
+                player.isLooping=false
+                player.prepare()
+            } catch (e: IOException) {
+                // The clip keeps its row, but with no length it blocks the save until deleted.
+                showErrorTip(topBar,"音频有误或已被处理过！")
+            }
             player.setOnPreparedListener {
                 // The guard makes the duration display and crop listener set up only once per
                 // model.
@@ -163,6 +172,7 @@ class MergeActivity:AdActivity() {
                 if(mergeModel.mediaPlayer?.isPlaying == true){
                     mergeModel.mediaPlayer?.pause()
                 }
+                mergeModel.mediaPlayer?.release()
                 // One index is used for all three removals. mMediaModelList, mMergeList and the
                 // children of ll_music_list must stay parallel and in the same order.
                 val index=mMergeList.indexOf(mergeModel)
@@ -377,5 +387,6 @@ class MergeActivity:AdActivity() {
         super.onDestroy()
         // Stops the running FFmpeg callback from touching this screen after it is destroyed.
         mRxFFmpegSubscriber?.dispose()
+        for (mergeModel in mMergeList) mergeModel.mediaPlayer?.release()
     }
 }

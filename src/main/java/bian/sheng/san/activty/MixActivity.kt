@@ -34,6 +34,8 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 
+import java.io.IOException
+
 import kotlin.concurrent.thread
 
 /**
@@ -68,6 +70,8 @@ class MixActivity:AdActivity() {
                 mMediaModelList.clear()
                 mMediaModelList.addAll(it.data)
 
+                // The rows are rebuilt with new players, so the old ones are released.
+                for (mergeModel in mMergeList) mergeModel.mediaPlayer?.release()
                 mMergeList.clear()
                 for (mediaModel in mMediaModelList) {
                     mMergeList.add(MergeModel(mediaModel))
@@ -125,9 +129,14 @@ class MixActivity:AdActivity() {
             }
             view.findViewById<TextView>(R.id.tv_title1).text = mergeModel.mediaModel.name
             val mediaPlayer = MediaPlayer()
-            mediaPlayer.setDataSource(mergeModel.mediaModel.path)
-            mediaPlayer.isLooping = false
-            mediaPlayer.prepare()
+            try {
+                mediaPlayer.setDataSource(mergeModel.mediaModel.path)
+                mediaPlayer.isLooping = false
+                mediaPlayer.prepare()
+            } catch (e: IOException) {
+                // The clip keeps its row, but with no length it blocks the save until deleted.
+                showErrorTip(findViewById<QMUITopBarLayout>(R.id.topBar),"音频有误或已被处理过！")
+            }
             mediaPlayer.setOnPreparedListener {
                 // isPrepared keeps a second prepared callback from resetting the crop bounds or
                 // the listener.
@@ -163,6 +172,7 @@ class MixActivity:AdActivity() {
                 if (mergeModel.mediaPlayer?.isPlaying == true) {
                     mergeModel.mediaPlayer?.pause()
                 }
+                mergeModel.mediaPlayer?.release()
                 // The model's current position is looked up here, because earlier deletes shift
                 // the index the row was built with.
                 val indexOf = mMergeList.indexOf(mergeModel)
@@ -371,5 +381,6 @@ class MixActivity:AdActivity() {
         super.onDestroy()
         // Only the most recent ffmpeg subscription is held, so only that one is disposed here.
         mRxFFmpegSubscriber?.dispose()
+        for (mergeModel in mMergeList) mergeModel.mediaPlayer?.release()
     }
 }

@@ -27,6 +27,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 
+import java.io.IOException
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -70,9 +71,9 @@ class SpeedActivity : AdActivity(), CropView.Listener {
             if (mMediaPlayer.isPlaying && position < mEndTime) {
                 tv_play.text = "播放：${MediaUtils.updateTime3(position)}"
                 sb_music.progress = position - mStartTime
-            } else {
+            } else if (position >= mEndTime) {
                 // At or past the crop end, playback stops and rewinds to mStartTime, so play only
-                // ever covers the selected range.
+                // ever covers the selected range. A pause or a seek before the end stays put.
                 if (mMediaPlayer.isPlaying) mMediaPlayer.pause()
                 mMediaPlayer.seekTo(mStartTime)
                 qib_play.setImageResource(R.mipmap.ic_play)
@@ -112,9 +113,14 @@ class SpeedActivity : AdActivity(), CropView.Listener {
 
     private fun initMusic() {
         mMediaPlayer.reset()
-        mMediaPlayer.setDataSource(mMediaModel.path)
-        mMediaPlayer.isLooping = false
-        mMediaPlayer.prepare()
+        try {
+            mMediaPlayer.setDataSource(mMediaModel.path)
+            mMediaPlayer.isLooping = false
+            mMediaPlayer.prepare()
+        } catch (e: IOException) {
+            showErrorTip(topBar, "音频有误或已被处理过！")
+            return
+        }
         mMediaPlayer.setOnPreparedListener {
             // Guards against re-filling the labels; initEvent clears it when a different file is
             // picked so the new duration is shown.
@@ -241,10 +247,11 @@ class SpeedActivity : AdActivity(), CropView.Listener {
     private fun startSchedule() {
         if (!mIsStartScheduled) {
             // The flag must be true before stopSchedule, or stopSchedule does nothing and
-            // mScheduled stays null for the !! below. stopSchedule clears the flag again, so each
-            // call replaces the executor with a fresh one.
+            // mScheduled stays null for the !! below. stopSchedule clears the flag, so it is set
+            // again: the tick then runs until onDestroy's stopSchedule(true) shuts it down.
             mIsStartScheduled = true
             stopSchedule(false)
+            mIsStartScheduled = true
             mScheduled!!.scheduleAtFixedRate({ mHandler.sendEmptyMessage(0) }, 0, 50, TimeUnit.MILLISECONDS)
         }
     }
@@ -406,6 +413,8 @@ class SpeedActivity : AdActivity(), CropView.Listener {
     override fun onDestroy() {
         super.onDestroy()
         stopSchedule(true)
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
         // Disposing stops FFmpeg callbacks from reaching views and finish() on a destroyed
         // activity.
         mRxFFmpegSubscriber?.dispose()

@@ -231,6 +231,9 @@ public class VoiceChangeActivity extends AdActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (recording) {
+            recorder.stopRecording();
+        }
         AiSound.close();
     }
 }

@@ -31,6 +31,8 @@ public class XianShiActivity extends AdActivity implements View.OnClickListener 
     FrameLayout bannerView;
     private DataModel dataModel;
     private MediaPlayer mediaPlayer;
+    // Set by the loading thread once prepare() returns; until then the player may not start or stop.
+    private volatile boolean prepared;
     @BindView(bian.sheng.san.R.id.imbofang)
     ImageView bo;
 
@@ -82,7 +84,7 @@ public class XianShiActivity extends AdActivity implements View.OnClickListener 
             mediaPlayer.setDataSource(dataModel.url);
             mediaPlayer.setLooping(true);
             mediaPlayer.prepare();
-
+            prepared = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,6 +93,10 @@ public class XianShiActivity extends AdActivity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view.getId() == bian.sheng.san.R.id.imbofang) {
+            if (!prepared) {
+                showToast("播放失败");
+                return;
+            }
             bo.setBackgroundResource(bian.sheng.san.R.mipmap.bofangbg1);
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
@@ -108,7 +114,7 @@ public class XianShiActivity extends AdActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (prepared) mediaPlayer.stop();
             mediaPlayer.release();
         }
     }

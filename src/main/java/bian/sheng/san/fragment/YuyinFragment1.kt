@@ -42,6 +42,7 @@ import com.tencent.cloud.qcloudasrsdk.filerecognize.param.QCloudFlashRecognition
 
 import io.reactivex.rxjava3.observers.ResourceObserver
 
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -215,6 +216,10 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
                     // it has to be filled before that call.
                     mediaModel.path = savePath.toString()
                     mediaModel.name = name.toString()
+                    // load() routes by size and duration: 22,050 Hz mono 16-bit PCM is 44,100
+                    // bytes a second after the 44-byte WAV header.
+                    mediaModel.size = File(mediaModel.path).length()
+                    mediaModel.duration = (mediaModel.size - 44) * 1000 / 44100
                     if (savePath != null) {
                         toText(savePath!!)
                     }
@@ -506,6 +511,7 @@ ${responseBack.response.error.message}""")
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
+                        hideLoading()
                         showErrorTip(topBar, "识别失败")
                         recordModel.status = 3
                         recordModel.saveOrUpdate("id=?", recordModel.id.toString() + "")
@@ -583,6 +589,18 @@ ${responseBack.response.error.message}""")
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_sound_record
+    }
+
+    /**
+     * Leaving the screen stops the timer and a running recording. The recorder is shared, so it
+     * gets a listener that touches none of this fragment's views first.
+     */
+    override fun onDestroyView() {
+        handler.removeCallbacks(runnable)
+        startRecord = false
+        idealRecorder.setStatusListener(object : StatusListener() {})
+        idealRecorder.stop()
+        super.onDestroyView()
     }
 
     /**

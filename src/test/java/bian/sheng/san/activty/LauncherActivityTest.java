@@ -64,12 +64,14 @@ public class LauncherActivityTest {
 
     @Test
     public void launchAppliesTheConfigAndOpensTheMainScreen() throws Exception {
-        LauncherActivity activity = launch();
+        LauncherActivity activity = launch("\"vacation\": 0", "\"vacation\": 1", "\"adMode\": 0", "\"adMode\": 2");
         assertMainStarted();
         assertTrue(activity.isFinishing());
         assertEquals("京ICP备00000000号-1A", ((TextView) activity.findViewById(R.id.tvRecordNumber)).getText().toString());
         assertEquals("946000001", AdConfig.getVideoCodeId());
         assertFalse(AdConfig.adDisable);
+        assertEquals(1, AdConfig.vacation);
+        assertEquals(2, AdConfig.adMode);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,18 @@ public class VoiceChangeActivityTest {
         assertEquals(2, wavs.length);
         File saved = wavs[0].equals(recording) ? wavs[1] : wavs[0];
         assertEquals(330, pitch(saved), 10);
+    }
+
+    @Test
+    public void leavingWhileRecordingFinishesTheRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.MANAGE_EXTERNAL_STORAGE, Permission.RECORD_AUDIO);
+        ActivityController<VoiceChangeActivity> controller = Robolectric.buildActivity(VoiceChangeActivity.class).setup();
+        ShadowAudioRecord.setSourceProvider(audioRecord -> tone());
+        controller.get().findViewById(R.id.ib_record).performClick();
+        Thread.sleep(500);
+        idle();
+        controller.pause().stop().destroy();
+        assertEquals(440, pitch(new File(App.getContext().getAudioPath()).listFiles()[0]), 5);
     }
 
     @Test
@@ -114,10 +127,10 @@ public class VoiceChangeActivityTest {
         return activity;
     }
 
-    /** 开始录音, about a second of a 440 Hz tone from the microphone, 结束录音: the recording holds it. */
-    private static File record(VoiceChangeActivity activity) throws Exception {
+    /** A 440 Hz tone from the microphone, in real time. */
+    private static ShadowAudioRecord.AudioRecordSource tone() {
         long[] n = {0};
-        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
+        return new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 for (int i = offset; i + 1 < offset + size; i += 2, n[0]++) {
@@ -132,7 +145,12 @@ public class VoiceChangeActivityTest {
                 }
                 return size;
             }
-        });
+        };
+    }
+
+    /** 开始录音, about a second of a 440 Hz tone from the microphone, 结束录音: the recording holds it. */
+    private static File record(VoiceChangeActivity activity) throws Exception {
+        ShadowAudioRecord.setSourceProvider(audioRecord -> tone());
         TextView button = activity.findViewById(R.id.ib_record);
         button.performClick();
         assertEquals("结束录音", button.getText().toString());

@@ -19,6 +19,7 @@ import bian.sheng.san.R;
 import bian.sheng.san.entity.DataModel;
 import bian.sheng.san.entity.Tab2Model;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +112,20 @@ public class VoicesTest {
         assertTrue(player.isPlaying());
         page.bo.performClick();
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void packThatFailsToLoadSaysSoWhenPlayed() throws Exception {
+        DataModel pack = DataModel.getAllData().get(2);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(pack.url), new IOException("no network"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XianShiActivity.class).putExtra("model", pack);
+        ActivityController<XianShiActivity> controller = Robolectric.buildActivity(XianShiActivity.class, intent).setup();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        controller.get().bo.performClick();
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 }

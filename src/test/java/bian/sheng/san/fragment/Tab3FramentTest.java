@@ -2,6 +2,7 @@ package bian.sheng.san.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,16 +23,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import bian.sheng.san.App;
 import bian.sheng.san.MainActivity;
 import bian.sheng.san.R;
+import bian.sheng.san.entity.MergeModel;
 
 import com.doris.media.picker.ui.MediaPickerActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +68,7 @@ public class Tab3FramentTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private MainActivity main;
+    private ActivityController<? extends Activity> tool;
 
     /** The device's MediaStore audio: the files made for the run. */
     public static class Store extends ContentProvider {
@@ -169,6 +178,68 @@ public class Tab3FramentTest {
         assertRefused(open(3), "未改变，无需保存");
     }
 
+    @Test
+    public void cropAndSpeedPauseWhereTheyAreAndReleaseThePlayerOnLeaving() throws Exception {
+        for (int row : new int[]{0, 3}) {
+            Activity screen = open(row);
+            MediaPlayer player = field(screen, "mMediaPlayer");
+            screen.findViewById(R.id.qib_play).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            screen.findViewById(R.id.qib_play).performClick();
+            Thread.sleep(200);
+            idle();
+            assertEquals(2000, player.getCurrentPosition(), 100);
+            ((SeekBar) screen.findViewById(R.id.sb_music)).setProgress(4000);
+            shadowOf((SeekBar) screen.findViewById(R.id.sb_music)).getOnSeekBarChangeListener().onStopTrackingTouch(screen.findViewById(R.id.sb_music));
+            Thread.sleep(200);
+            idle();
+            assertEquals(4000, player.getCurrentPosition());
+            tool.pause().stop().destroy();
+            assertNull(field(screen, "mScheduled"));
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
+    public void mixAndJoinReleaseThePlayersOfRemovedClips() throws Exception {
+        for (int row : new int[]{1, 2}) {
+            Activity screen = open(row);
+            screen.findViewById(R.id.ll_music).performClick();
+            pick(screen, 0, 1);
+            List<MergeModel> clips = field(screen, "mMergeList");
+            MediaPlayer first = clips.get(0).getMediaPlayer(), second = clips.get(1).getMediaPlayer();
+            ((LinearLayout) screen.findViewById(R.id.ll_music_list)).getChildAt(0).findViewById(R.id.qib_delete1).performClick();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+            screen.findViewById(R.id.ll_music).performClick();
+            pick(screen, 0, 1);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+            MediaPlayer third = clips.get(0).getMediaPlayer();
+            tool.pause().stop().destroy();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(third).getState());
+        }
+    }
+
+    @Test
+    public void unreadableAudioShowsATipOnEveryTool() throws Exception {
+        File bad = new File(tmp.getRoot(), "bad.mp3");
+        Files.write(bad.toPath(), new byte[]{1, 2, 3});
+        Store.ROWS.add(0, Map.of(MediaStore.Audio.Media.DATA, bad.getPath(), MediaStore.Audio.Media.DISPLAY_NAME, "bad.mp3",
+                MediaStore.Audio.Media.SIZE, 3L, MediaStore.Audio.Media.DURATION, 0L));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException("unreadable"));
+        // As on a device, a call the player's state doesn't allow reports an error.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        for (int row = 0; row < 4; row++) {
+            ShadowToast.reset();
+            Activity screen = open(row);
+            if (row == 1 || row == 2) {
+                screen.findViewById(R.id.ll_music).performClick();
+                pick(screen, 0, 1);
+            }
+            assertEquals("音频有误或已被处理过！", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+        }
+    }
+
     private void audio(String name, int seconds) throws Exception {
         File file = new File(tmp.getRoot(), name);
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=" + seconds, file.getPath());
@@ -187,10 +258,10 @@ public class Tab3FramentTest {
         while (next.getComponent().getClassName().equals(MediaPickerActivity.class.getName())) {
             next = shadowOf(main).getNextStartedActivity();
         }
-        Activity tool = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        tool = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup();
         idle();
-        return tool;
+        return tool.get();
     }
 
     /** Runs the picker that the host asked for: taps the rows (and 确定 for several). */
@@ -242,6 +313,13 @@ public class Tab3FramentTest {
         String out = new String(process.getInputStream().readAllBytes());
         assertEquals(0, process.waitFor());
         return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     private static void idle() {

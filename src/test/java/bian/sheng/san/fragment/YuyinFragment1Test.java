@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import bian.sheng.san.App;
 import bian.sheng.san.MainActivity;
 import bian.sheng.san.R;
 import bian.sheng.san.entity.ToTextRecordModel;
@@ -24,11 +25,15 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import javax.sound.sampled.AudioSystem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +42,7 @@ public class YuyinFragment1Test {
 
     private static final String LIMIT = "免费转文字次数已用完！";
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     @Test
     public void recordSpeechAndGetItsWords() throws Exception {
@@ -78,6 +84,22 @@ public class YuyinFragment1Test {
     }
 
     @Test
+    public void leavingWhileRecordingStopsTheTimerAndFinishesTheFile() throws Exception {
+        ShadowAudioRecord.setSourceProvider(record -> new Microphone(new byte[0]));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open().requireView().findViewById(R.id.ib_sound_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        File wav = new File(App.getContext().getAudioPath()).listFiles()[0];
+        for (int i = 0; i < 100 && !new String(Files.readAllBytes(wav.toPath())).startsWith("RIFF"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(AudioSystem.getAudioFileFormat(wav).getFrameLength() > 0);
+    }
+
+    @Test
     public void storedResultAnswersWithoutRecognising() throws Exception {
         YuyinFragment1 fragment = open();
         ToTextRecordModel stored = store("/nowhere/record_1.wav", "stored words");
@@ -104,7 +126,8 @@ public class YuyinFragment1Test {
 
     /** The main screen with its 语音转文字 tab chosen. */
     private YuyinFragment1 open() {
-        main = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
