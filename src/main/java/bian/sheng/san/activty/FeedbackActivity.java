@@ -10,7 +10,6 @@ import bian.sheng.san.ad.AdActivity;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 public class FeedbackActivity extends AdActivity {
@@ -28,8 +27,7 @@ public class FeedbackActivity extends AdActivity {
   protected void init() {
    topbar.setTitle("问题反馈");
     // The top bar's back button only closes the screen.
-    QMUIAlphaImageButton imageButton=topbar.addLeftBackImageButton();
-    imageButton.setOnClickListener(v -> finish());
+    topbar.addLeftBackImageButton().setOnClickListener(v -> finish());
   }
 
   /**

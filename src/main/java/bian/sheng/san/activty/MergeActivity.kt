@@ -63,9 +63,8 @@ class MergeActivity:AdActivity() {
                     result.isPicker -> {
                         // Both lists are rebuilt from the full picker result, because the current
                         // selection is passed back in through pickerData.
-                        val select = result.data as Collection<MediaModel>?
                         mMediaModelList.clear()
-                        mMediaModelList.addAll(select!!)
+                        mMediaModelList.addAll(result.data)
                         // The rows are rebuilt with new players, so the old ones are released.
                         for (mergeModel in mMergeList) mergeModel.mediaPlayer?.release()
                         mMergeList.clear()

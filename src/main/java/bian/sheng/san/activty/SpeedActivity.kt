@@ -194,7 +194,7 @@ class SpeedActivity : AdActivity(), CropView.Listener {
         // this runs from init.
         val launcher = registerForActivityResult(MediaPickerContract()) {
             if (it.isPicker()) {
-                val model = it.getData()[0] as MediaModel
+                val model = it.getData()[0]
                 // Picking the same file again is ignored, so the crop and position stay as they
                 // are.
                 if (!mMediaModel.path.equals(model.path)) {

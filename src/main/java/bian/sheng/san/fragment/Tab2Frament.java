@@ -50,7 +50,7 @@ public class Tab2Frament extends AdFragment {
         list.setAdapter(tab2Adapter);
         tab2Adapter.setOnItemClickListener((adapter, view, position) -> {
             // The item is stored because it is used later, in fragmentAdClose, not here.
-            tab2Model = (Tab2Model) tab2Adapter.getItem(position);
+            tab2Model = tab2Adapter.getItem(position);
             showVideoAd();
         });
     }

@@ -10,7 +10,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
-import android.view.View
 import android.widget.Toast
 
 import bian.sheng.san.App
@@ -114,11 +113,11 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
         // 22,050 Hz, mono, 16-bit PCM.
         recordConfig = IdealRecorder.RecordConfig(MediaRecorder.AudioSource.MIC, 22050, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
         mediaModel = MediaModel()
-        ib_sound_record.setOnClickListener { v: View? -> showVideoAd() }
-        fuzhi.setOnClickListener { v: View? -> fuzhiText() }
+        ib_sound_record.setOnClickListener { showVideoAd() }
+        fuzhi.setOnClickListener { fuzhiText() }
         // isReset must be set before stop(), because the save callback checks it to skip
         // transcribing a recording the user just cleared.
-        reset.setOnClickListener { v: View? ->
+        reset.setOnClickListener {
             isReset = true
             ed_to_text.text = ""
             Toast.makeText(context, "清除成功", Toast.LENGTH_SHORT).show()
@@ -233,7 +232,7 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
             QMUIDialog.MessageDialogBuilder(context)
                     .setMessage("您未授予相关权限，录音无法使用！")
                     .addAction("确定"
-                    ) { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+                    ) { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
                     .show()
         } else {
             // The same button toggles: tapping while recording stops it, otherwise a new
@@ -261,7 +260,7 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
             QMUIDialog.MessageDialogBuilder(context)
                     .setMessage("录音保存失败，无法进行确认操作！")
                     .addAction("确定"
-                    ) { dialog: QMUIDialog, index: Int ->
+                    ) { dialog: QMUIDialog, _: Int ->
                         dialog.dismiss()
                     }
                     .show()
@@ -269,7 +268,7 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
             QMUIDialog.MessageDialogBuilder(context)
                     .setMessage("录音未开始或结束！")
                     .addAction("确定"
-                    ) { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+                    ) { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
                     .show()
         }
     }
@@ -293,7 +292,7 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
                 load()
             } else {
                 //有则进行判断
-                recordModel = toTextRecordModel!!
+                recordModel = toTextRecordModel
                 if (recordModel.status == 2) {
                     //返回结果
                     ed_to_text.text = recordModel.text
@@ -321,7 +320,7 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
             //大于5小时或文件大小大于512MB的不适用
             QMUIDialog.MessageDialogBuilder(mContext)
                     .setMessage("请选择时长不能长于5小时且文件大小不超过512MB的音频文件")
-                    .addAction("确定") { dialog, index -> dialog.dismiss() }
+                    .addAction("确定") { dialog, _ -> dialog.dismiss() }
                     .show()
         }
     }
@@ -370,11 +369,11 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
                 QMUIDialog.MessageDialogBuilder(activity)
                         .setMessage(toTextModel.message)
                         .addAction("确定"
-                        ) { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+                        ) { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
                         .show()
             }
         }
-        recordModel.saveOrUpdate("id=?", recordModel.id.toString() + "")
+        recordModel.saveOrUpdate("id=?", recordModel.id.toString())
     }
 
     private var havePermission: Boolean = true
@@ -385,7 +384,7 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
             override fun onCallBack(url: String) {
                 //OSS文件地址
                 recordModel.url = url
-                recordModel.saveOrUpdate("id=?", recordModel.id.toString() + "")
+                recordModel.saveOrUpdate("id=?", recordModel.id.toString())
                 //上传OSS成功后开始调用识别接口
                 loadParams("Distinguish")
                 requestDistinguish()
@@ -397,7 +396,7 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
                 QMUIDialog.MessageDialogBuilder(activity)
                         .setMessage("文件上传失败了！")
                         .addAction("确定"
-                        ) { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+                        ) { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
                         .show()
             }
         })
@@ -442,7 +441,7 @@ $hashedRequestPayload"""
         val currentTime = System.currentTimeMillis() / 1000
         // Seconds since the epoch, sent unchanged as X-TC-Timestamp. The credential scope's date
         // is the UTC calendar day, e.g. "2020-01-02/asr/tc3_request".
-        requestTimestamp = currentTime.toString() + ""
+        requestTimestamp = currentTime.toString()
         // 签名使用 UTC 日期
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
@@ -495,18 +494,18 @@ $hashedCanonicalRequest"""
                             QMUIDialog.MessageDialogBuilder(mContext)
                                     .setMessage("""${responseBack.response.error.code}：
 ${responseBack.response.error.message}""")
-                                    .addAction("确定") { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+                                    .addAction("确定") { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
                                     .show()
                         } else {
                             QMUIDialog.MessageDialogBuilder(mContext)
                                     .setMessage("文件过大或时长过长，将在3小时内完成识别，请稍后查询！")
-                                    .addAction("确定") { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+                                    .addAction("确定") { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
                                     .show()
                             recordModel.status = 1
                             recordModel.taskId = responseBack.response.data.taskId
                         }
                         //数据保存到数据库中
-                        recordModel.saveOrUpdate("id=?", recordModel.id.toString() + "")
+                        recordModel.saveOrUpdate("id=?", recordModel.id.toString())
                     }
 
                     override fun onError(e: Throwable) {
@@ -514,7 +513,7 @@ ${responseBack.response.error.message}""")
                         hideLoading()
                         showErrorTip(topBar, "识别失败")
                         recordModel.status = 3
-                        recordModel.saveOrUpdate("id=?", recordModel.id.toString() + "")
+                        recordModel.saveOrUpdate("id=?", recordModel.id.toString())
                     }
 
                     override fun onComplete() {
@@ -542,7 +541,7 @@ ${responseBack.response.error.message}""")
                                     .setMessage("""${responseBack.response.error.code}：
 ${responseBack.response.error.message}""")
                                     .addAction("确定"
-                                    ) { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+                                    ) { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
                                     .show()
                         } else {
                             // The server's task status is stored as-is: 0 and 1 are still pending,
@@ -553,7 +552,7 @@ ${responseBack.response.error.message}""")
                                     QMUIDialog.MessageDialogBuilder(mContext)
                                             .setMessage("文件过大或时长过长，正在后台识别，将在3小时内完成识别，请稍后查询！")
                                             .addAction("确定"
-                                            ) { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+                                            ) { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
                                             .show()
                                 }
                                 2 -> {
@@ -565,20 +564,20 @@ ${responseBack.response.error.message}""")
                                     QMUIDialog.MessageDialogBuilder(mContext)
                                             .setMessage(responseBack.response.data.errorMsg)
                                             .addAction("确定"
-                                            ) { dialog: QMUIDialog, index: Int -> dialog.dismiss() }
+                                            ) { dialog: QMUIDialog, _: Int -> dialog.dismiss() }
                                             .show()
                                 }
                             }
                         }
                         //数据保存到数据库中
-                        recordModel.saveOrUpdate("id=?", recordModel.id.toString() + "")
+                        recordModel.saveOrUpdate("id=?", recordModel.id.toString())
                     }
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         showErrorTip(topBar, "查询识别失败")
                         recordModel.status = 3
-                        recordModel.saveOrUpdate("id=?", recordModel.id.toString() + "")
+                        recordModel.saveOrUpdate("id=?", recordModel.id.toString())
                     }
 
                     override fun onComplete() {
