@@ -49,11 +49,10 @@ public class SettingFragment extends AdFragment {
     public void viewClick(View view) {
         switch (view.getId()) {
             case bian.sheng.san.R.id.policy:
-                // The policy row passes 1 and the privacy row passes 0 to the same showRule call.
-                PrivacyActivity.showRule(getContext(), 1);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowUserAgreement);
                 break;
             case bian.sheng.san.R.id.layoutPrivacy:
-                PrivacyActivity.showRule(getContext(), 0);
+                PrivacyActivity.showRule(getContext(), PrivacyActivity.ShowPolicy);
                 break;
             case bian.sheng.san.R.id.feedback:
                 startActivity(new Intent(getActivity(), FeedbackActivity.class));
