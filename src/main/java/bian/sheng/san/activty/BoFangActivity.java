@@ -45,7 +45,7 @@ public class BoFangActivity extends AdActivity {
         public void run() {
             if (prepared && mediaPlayer.isPlaying()) {
                 seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                proTime.setText(MediaUtils.updateTime3(mediaPlayer.getCurrentPosition()));
+                proTime.setText(MediaUtils.formatTime(mediaPlayer.getCurrentPosition()));
             }
             handler.postDelayed(this, 500);
         }
@@ -74,7 +74,7 @@ public class BoFangActivity extends AdActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                proTime.setText(MediaUtils.updateTime3(progress));
+                proTime.setText(MediaUtils.formatTime(progress));
             }
 
             @Override
@@ -90,7 +90,7 @@ public class BoFangActivity extends AdActivity {
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
             seekBar.setMax(mp.getDuration());
-            totalTime.setText(MediaUtils.updateTime3(mp.getDuration()));
+            totalTime.setText(MediaUtils.formatTime(mp.getDuration()));
             mp.start();
             showState();
         });

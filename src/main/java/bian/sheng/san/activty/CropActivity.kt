@@ -71,7 +71,7 @@ class CropActivity : AdActivity(), CropView.Listener {
             }
             val currentPosition = mMediaPlayer.currentPosition
             if (mMediaPlayer.isPlaying && currentPosition < mEndTime) {
-                tv_play.text = "播放：" + MediaUtils.updateTime3(currentPosition)
+                tv_play.text = "播放：" + MediaUtils.formatTime(currentPosition)
                 sb_music.progress = currentPosition - mStartTime
             } else if (currentPosition >= mEndTime) {
                 if (mMediaPlayer.isPlaying) {
@@ -79,7 +79,7 @@ class CropActivity : AdActivity(), CropView.Listener {
                 }
                 mMediaPlayer.seekTo(mStartTime)
                 qib_play.setImageResource(R.mipmap.ic_play)
-                tv_play.text = "播放：" + MediaUtils.updateTime3(mStartTime)
+                tv_play.text = "播放：" + MediaUtils.formatTime(mStartTime)
                 sb_music.progress = 0
             }
         }
@@ -144,7 +144,7 @@ class CropActivity : AdActivity(), CropView.Listener {
             // mIsPrepared limits this UI setup to once per file. The picker clears it before
             // loading a new file.
             if (!mIsPrepared) {
-                val totalTime = MediaUtils.updateTime3(mMediaPlayer.duration)
+                val totalTime = MediaUtils.formatTime(mMediaPlayer.duration)
                 tv_crop.text = "已选：$totalTime"
                 tv_play.text = "播放：00:00:00"
                 tv_all.text = "全部：$totalTime"
@@ -180,7 +180,7 @@ class CropActivity : AdActivity(), CropView.Listener {
                 progress: Int,
                 fromUser: Boolean
             ) {
-                tv_time1.text = MediaUtils.updateTime3(progress)
+                tv_time1.text = MediaUtils.formatTime(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -262,9 +262,9 @@ class CropActivity : AdActivity(), CropView.Listener {
         if (mEndTime != endTime) {
             mEndTime = endTime
         }
-        tv_time2.text = MediaUtils.updateTime3(mEndTime - mStartTime)
+        tv_time2.text = MediaUtils.formatTime(mEndTime - mStartTime)
         tv_crop.text = "已选：" + tv_time2.text
-        tv_play.text = "播放：" + MediaUtils.updateTime3(mStartTime)
+        tv_play.text = "播放：" + MediaUtils.formatTime(mStartTime)
 
         // The seek bar spans only the selection. For example, start 2000 and end 9000 give a max
         // of 7000.

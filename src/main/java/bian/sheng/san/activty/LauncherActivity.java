@@ -256,70 +256,70 @@ public class LauncherActivity extends BaseActivity {
         .to(RxLife.toMain(this))
         .subscribe(new ResourceObserver<AdConfigModel>() {
           @Override
-          public void onNext(AdConfigModel musicListModel) {
+          public void onNext(AdConfigModel adConfigModel) {
             // Config is applied only when code is 200 and status is 1. Otherwise only closeAd is
             // read.
-            if (musicListModel.getCode() == 200 && 1 == musicListModel.getStatus()) {
-              AdConfig.setAdAppId(musicListModel.getAdAppId());
-              AdConfig.setSplashCodeId(musicListModel.getSplashCodeId());
-              AdConfig.setVideoCodeId(musicListModel.getVideoCodeId());
-              AdConfig.setDialogCodeId(musicListModel.getDialogCodeId());
-              AdConfig.setBannerCodeId(musicListModel.getBannerCodeId());
-              AdConfig.setFeedCodeId(musicListModel.getFeedCodeId());
-              AdConfig.setBannerCodeId_600x150(musicListModel.getBannerCodeId_600x150());
-              AdConfig.setSplashCodeId_other(musicListModel.getSplashCodeId_other());
-              AdConfig.setShowCaptcha(musicListModel.getShowCaptcha());
+            if (adConfigModel.getCode() == 200 && 1 == adConfigModel.getStatus()) {
+              AdConfig.setAdAppId(adConfigModel.getAdAppId());
+              AdConfig.setSplashCodeId(adConfigModel.getSplashCodeId());
+              AdConfig.setVideoCodeId(adConfigModel.getVideoCodeId());
+              AdConfig.setDialogCodeId(adConfigModel.getDialogCodeId());
+              AdConfig.setBannerCodeId(adConfigModel.getBannerCodeId());
+              AdConfig.setFeedCodeId(adConfigModel.getFeedCodeId());
+              AdConfig.setBannerCodeId_600x150(adConfigModel.getBannerCodeId_600x150());
+              AdConfig.setSplashCodeId_other(adConfigModel.getSplashCodeId_other());
+              AdConfig.setShowCaptcha(adConfigModel.getShowCaptcha());
               // Each known channel reads its own field, and a match with the fixed string disables
               // ads. A channel not listed here keeps the previous adDisable value.
               switch ((App.getContext().getString(R.string.channel))) {
                 case "honor":
-                  AdConfig.adDisable = "1.3".equalsIgnoreCase(musicListModel.getHonor());
+                  AdConfig.adDisable = "1.3".equalsIgnoreCase(adConfigModel.getHonor());
                   break;
                 case "xiaomi":
-                  AdConfig.adDisable = "1.3".equalsIgnoreCase(musicListModel.getXiaomi());
+                  AdConfig.adDisable = "1.3".equalsIgnoreCase(adConfigModel.getXiaomi());
                   break;
                 case "huawei":
-                  AdConfig.adDisable = "1.3".equalsIgnoreCase(musicListModel.getHuawei());
+                  AdConfig.adDisable = "1.3".equalsIgnoreCase(adConfigModel.getHuawei());
                   break;
                 case "oppo":
-                  AdConfig.adDisable = "1.3".equalsIgnoreCase(musicListModel.getOppo());
+                  AdConfig.adDisable = "1.3".equalsIgnoreCase(adConfigModel.getOppo());
                   break;
                 case "vivo":
-                  AdConfig.adDisable = "1.3".equalsIgnoreCase(musicListModel.getVivo());
+                  AdConfig.adDisable = "1.3".equalsIgnoreCase(adConfigModel.getVivo());
                   break;
                 case "baidu":
-                  AdConfig.adDisable = "1.3".equalsIgnoreCase(musicListModel.getBaidu());
+                  AdConfig.adDisable = "1.3".equalsIgnoreCase(adConfigModel.getBaidu());
                   break;
                 case "three":
-                  AdConfig.adDisable = "1.3".equalsIgnoreCase(musicListModel.getThree());
+                  AdConfig.adDisable = "1.3".equalsIgnoreCase(adConfigModel.getThree());
                   break;
                 case "tecent":
-                  AdConfig.adDisable = "1.3".equalsIgnoreCase(musicListModel.getTencent());
+                  AdConfig.adDisable = "1.3".equalsIgnoreCase(adConfigModel.getTencent());
                   break;
               }
               // closeAd == 1 overrides whatever the channel check decided.
-              if (musicListModel.getCloseAd() == 1) {
+              if (adConfigModel.getCloseAd() == 1) {
                 AdConfig.adDisable = true;
               }
-              AdConfig.vacation = musicListModel.getVacation();
-              AdConfig.adMode = musicListModel.getAdMode();
+              AdConfig.vacation = adConfigModel.getVacation();
+              AdConfig.adMode = adConfigModel.getAdMode();
               // These flags are inverted: a server value of 1 hides the ad type.
-              AdConfig.isShowSplashAd = musicListModel.getIsShowSplashAd() == 1 ? false : true;
+              AdConfig.isShowSplashAd = adConfigModel.getIsShowSplashAd() == 1 ? false : true;
 
-              AdConfig.isShowVideoAd = musicListModel.getIsShowVideoAd() == 1 ? false : true;
+              AdConfig.isShowVideoAd = adConfigModel.getIsShowVideoAd() == 1 ? false : true;
 
               // The id is replaced only when longer than 5 characters, so null or short values
               // keep the built-in id.
-              if (musicListModel.getUmengId() != null && musicListModel.getUmengId().length() > 5) {
-                AdConfig.UmengId = musicListModel.getUmengId();
+              if (adConfigModel.getUmengId() != null && adConfigModel.getUmengId().length() > 5) {
+                AdConfig.UmengId = adConfigModel.getUmengId();
               }
-              if (!TextUtils.isEmpty(musicListModel.getRecordNumber())) {
-                AdConfig.AppRecordNumber = musicListModel.getRecordNumber();
+              if (!TextUtils.isEmpty(adConfigModel.getRecordNumber())) {
+                AdConfig.AppRecordNumber = adConfigModel.getRecordNumber();
               }
 
 
             } else {
-              AdConfig.adDisable = 1 == musicListModel.getCloseAd() ? true : false;
+              AdConfig.adDisable = 1 == adConfigModel.getCloseAd() ? true : false;
             }
 
             // The captcha appears only when enabled and ads are not disabled. Otherwise the flow

@@ -142,7 +142,7 @@ class MergeActivity:AdActivity() {
                 if (!mergeModel.isPrepared){//准备好后
                     //获取最大时间
                     view.findViewById<TextView>(R.id.tv_time1).text = "00:00:00"
-                    view.findViewById<TextView>(R.id.tv_time2).text = MediaUtils.updateTime3(player.duration)
+                    view.findViewById<TextView>(R.id.tv_time2).text = MediaUtils.formatTime(player.duration)
                     view.findViewById<CropView1>(R.id.crop_view1).setListener(player.duration) { startTime, endTime ->
                         if (mergeModel.startTime!=startTime){
                             mergeModel.startTime=startTime
@@ -153,8 +153,8 @@ class MergeActivity:AdActivity() {
                         if (mergeModel.endTime!=endTime){
                             mergeModel.endTime=endTime
                         }
-                        view.findViewById<TextView>(R.id.tv_time1).text = MediaUtils.updateTime3(startTime)
-                        view.findViewById<TextView>(R.id.tv_time2).text = MediaUtils.updateTime3(endTime)
+                        view.findViewById<TextView>(R.id.tv_time1).text = MediaUtils.formatTime(startTime)
+                        view.findViewById<TextView>(R.id.tv_time2).text = MediaUtils.formatTime(endTime)
                     }
                     // Until the user drags, the whole clip is selected.
                     mergeModel.endTime=player.duration
@@ -208,18 +208,18 @@ class MergeActivity:AdActivity() {
             }
 
             view.findViewById<SeekBar>(R.id.sb_volume1).setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
-                override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     // 0–100 maps to 0.0–1.0, so 50 gives 0.5. It is used only by the volume filter
                     // when saving, not for preview playback.
-                    mergeModel.volume=p1/100F
-                    view.findViewById<TextView>(R.id.tv_volume_p1).text=p1.toString()+"%"
+                    mergeModel.volume=progress/100F
+                    view.findViewById<TextView>(R.id.tv_volume_p1).text=progress.toString()+"%"
                 }
 
-                override fun onStartTrackingTouch(p0: SeekBar?) {
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {
 
                 }
 
-                override fun onStopTrackingTouch(p0: SeekBar?) {
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {
 
 
                 }
@@ -316,8 +316,8 @@ class MergeActivity:AdActivity() {
         commandList.append("-i")
         val strPath=StringBuffer()
         strPath.append("concat:")
-        for(mTempPath in mTempPaths){
-            strPath.append(mTempPath).append("|")
+        for(tempPath in mTempPaths){
+            strPath.append(tempPath).append("|")
         }
         // Drops the trailing "|". Two clips give "concat:.../temp0.mp3|.../temp1.mp3". merge()
         // only runs after at least one clip has finished, so the list is never empty here.
@@ -334,8 +334,8 @@ class MergeActivity:AdActivity() {
                 // Temp files are deleted off the UI thread. The UI work then returns to the main
                 // thread before the screen closes.
                 Thread(Runnable {
-                    for(mTempPath in mTempPaths){
-                        FileUtils.delFile(mTempPath)
+                    for(tempPath in mTempPaths){
+                        FileUtils.delFile(tempPath)
                     }
                     this@MergeActivity.runOnUiThread {
                         hideLoading()
@@ -356,8 +356,8 @@ class MergeActivity:AdActivity() {
             override fun onError(message: String?) {
                 // Temp files are removed even when the join fails.
                 Thread(Runnable {
-                    for(mTempPath in mTempPaths){
-                        FileUtils.delFile(mTempPath)
+                    for(tempPath in mTempPaths){
+                        FileUtils.delFile(tempPath)
                     }
                 }).start()
                 hideLoading()

@@ -142,7 +142,7 @@ class MixActivity:AdActivity() {
                 // the listener.
                 if (!mergeModel.isPrepared) {
                     view.findViewById<TextView>(R.id.tv_time1).text = "00:00:00"
-                    view.findViewById<TextView>(R.id.tv_time2).text = MediaUtils.updateTime3(it.duration)
+                    view.findViewById<TextView>(R.id.tv_time2).text = MediaUtils.formatTime(it.duration)
                     view.findViewById<CropView1>(R.id.crop_view1).setListener(
                         it.duration
                     ) { cropLeftTime, cropRightTime ->
@@ -155,8 +155,8 @@ class MixActivity:AdActivity() {
                         if (mergeModel.endTime != cropRightTime) {
                             mergeModel.endTime = cropRightTime
                         }
-                        view.findViewById<TextView>(R.id.tv_time1).text = MediaUtils.updateTime3(cropLeftTime)
-                        view.findViewById<TextView>(R.id.tv_time2).text = MediaUtils.updateTime3(cropRightTime)
+                        view.findViewById<TextView>(R.id.tv_time1).text = MediaUtils.formatTime(cropLeftTime)
+                        view.findViewById<TextView>(R.id.tv_time2).text = MediaUtils.formatTime(cropRightTime)
                     }
                     // Until the user crops, the clip spans its full duration.
                     mergeModel.endTime = it.duration
@@ -319,9 +319,9 @@ class MixActivity:AdActivity() {
     private fun mix() {
         val targetPath = App.getContext().getAudioPath() + "/" + FileUtils.getRandomFileName()+ ".mp3"
         val rxFFmpegCommandList = RxFFmpegCommandList()
-        for (mTempPath in mTempPaths) {
+        for (tempPath in mTempPaths) {
             rxFFmpegCommandList.append("-i")
-            rxFFmpegCommandList.append(mTempPath)
+            rxFFmpegCommandList.append(tempPath)
         }
         rxFFmpegCommandList.append("-filter_complex")
         // rb_mix1 makes the output as long as the longest input; otherwise the output ends with
@@ -335,8 +335,8 @@ class MixActivity:AdActivity() {
                 // Temp files are deleted off the main thread. The loading view, the media scan,
                 // the toast and finish() then run back on the UI thread.
                 thread {
-                    for (mTempPath in mTempPaths) {
-                        FileUtils.delFile(mTempPath)
+                    for (tempPath in mTempPaths) {
+                        FileUtils.delFile(tempPath)
                     }
                     runOnUiThread {
                         hideLoading()

@@ -69,7 +69,7 @@ class SpeedActivity : AdActivity(), CropView.Listener {
             // Progress is relative to the crop start: with mStartTime 5000 and position 7500 the
             // bar shows 2500.
             if (mMediaPlayer.isPlaying && position < mEndTime) {
-                tv_play.text = "播放：${MediaUtils.updateTime3(position)}"
+                tv_play.text = "播放：${MediaUtils.formatTime(position)}"
                 sb_music.progress = position - mStartTime
             } else if (position >= mEndTime) {
                 // At or past the crop end, playback stops and rewinds to mStartTime, so play only
@@ -77,7 +77,7 @@ class SpeedActivity : AdActivity(), CropView.Listener {
                 if (mMediaPlayer.isPlaying) mMediaPlayer.pause()
                 mMediaPlayer.seekTo(mStartTime)
                 qib_play.setImageResource(R.mipmap.ic_play)
-                tv_play.text = "播放：${MediaUtils.updateTime3(mStartTime)}"
+                tv_play.text = "播放：${MediaUtils.formatTime(mStartTime)}"
                 sb_music.progress = 0
             }
         }
@@ -125,7 +125,7 @@ class SpeedActivity : AdActivity(), CropView.Listener {
             // Guards against re-filling the labels; initEvent clears it when a different file is
             // picked so the new duration is shown.
             if (!mIsPrepared) {
-                val time = MediaUtils.updateTime3(mMediaPlayer.duration)
+                val time = MediaUtils.formatTime(mMediaPlayer.duration)
                 tv_crop.text = "已选：$time"
                 tv_play.text = "播放：00:00:00"
                 tv_all.text = "全部：$time"
@@ -154,7 +154,7 @@ class SpeedActivity : AdActivity(), CropView.Listener {
         }
         sb_music.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                tv_time1.text = MediaUtils.updateTime3(progress)
+                tv_time1.text = MediaUtils.formatTime(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -289,9 +289,9 @@ class SpeedActivity : AdActivity(), CropView.Listener {
         if (mEndTime != endTime) {
             mEndTime = endTime
         }
-        tv_time2.text = MediaUtils.updateTime3(mEndTime - mStartTime)
+        tv_time2.text = MediaUtils.formatTime(mEndTime - mStartTime)
         tv_crop.text = "已选：${tv_time2.text}"
-        tv_play.text = "播放：${MediaUtils.updateTime3(mStartTime)}"
+        tv_play.text = "播放：${MediaUtils.formatTime(mStartTime)}"
         // The bar spans only the crop: a range of 3000–8000 ms gives max 5000.
         sb_music.max = mEndTime - mStartTime
     }

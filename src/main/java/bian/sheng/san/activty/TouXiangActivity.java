@@ -27,9 +27,9 @@ public class TouXiangActivity extends AdActivity {
     @BindView(R.id.topbar)
     QMUITopBarLayout topbar;
     @BindView(R.id.rev)
-    RecyclerView re1;
+    RecyclerView hotList;
     @BindView(R.id.rev1)
-    RecyclerView re2;
+    RecyclerView allList;
     @BindView(com.gdweg.vbdsw.lkrsw.R.id.bannerView)
     FrameLayout bannerView;
 
@@ -43,10 +43,10 @@ public class TouXiangActivity extends AdActivity {
         topbar.setTitle("语音包");
         topbar.addLeftBackImageButton().setOnClickListener(v -> finish());
         showFeedAd(bannerView);
-        re1.setLayoutManager(new GridLayoutManager(this, 3));
-        re1.setAdapter(adapter(DataModel.getHotData()));
-        re2.setLayoutManager(new GridLayoutManager(this, 3));
-        re2.setAdapter(adapter(DataModel.getAllData()));
+        hotList.setLayoutManager(new GridLayoutManager(this, 3));
+        hotList.setAdapter(adapter(DataModel.getHotData()));
+        allList.setLayoutManager(new GridLayoutManager(this, 3));
+        allList.setAdapter(adapter(DataModel.getAllData()));
     }
 
     private BaseQuickAdapter<DataModel, BaseViewHolder> adapter(List<DataModel> data) {
@@ -57,7 +57,7 @@ public class TouXiangActivity extends AdActivity {
                 Glide.with(getContext()).load(item.img).placeholder(R.drawable.placeholder).into((ImageView) holder.getView(R.id.img));
             }
         };
-        adapter.setOnItemClickListener((a, view, position) -> XianShiActivity.setText(this, data.get(position)));
+        adapter.setOnItemClickListener((a, view, position) -> XianShiActivity.show(this, data.get(position)));
         return adapter;
     }
 }

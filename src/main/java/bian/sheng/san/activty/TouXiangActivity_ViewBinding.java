@@ -23,8 +23,8 @@ public class TouXiangActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
-    target.re1 = Utils.findRequiredViewAsType(source, R.id.rev, "field 're1'", RecyclerView.class);
-    target.re2 = Utils.findRequiredViewAsType(source, R.id.rev1, "field 're2'", RecyclerView.class);
+    target.hotList = Utils.findRequiredViewAsType(source, R.id.rev, "field 'hotList'", RecyclerView.class);
+    target.allList = Utils.findRequiredViewAsType(source, R.id.rev1, "field 'allList'", RecyclerView.class);
     target.bannerView = Utils.findRequiredViewAsType(source, com.gdweg.vbdsw.lkrsw.R.id.bannerView, "field 'bannerView'", FrameLayout.class);
   }
 
@@ -35,8 +35,8 @@ public class TouXiangActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.topbar = null;
-    target.re1 = null;
-    target.re2 = null;
+    target.hotList = null;
+    target.allList = null;
     target.bannerView = null;
   }
 }

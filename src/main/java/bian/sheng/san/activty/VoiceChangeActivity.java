@@ -136,8 +136,8 @@ public class VoiceChangeActivity extends AdActivity {
         });
     }
 
-    public void playSound(String fileInputPath, int soundPramIndex) {
-        AiSound.playSoundAsync(fileInputPath, soundPramIndex);
+    public void playSound(String fileInputPath, int soundParamIndex) {
+        AiSound.playSoundAsync(fileInputPath, soundParamIndex);
     }
 
     private void save() {
@@ -151,7 +151,7 @@ public class VoiceChangeActivity extends AdActivity {
         String saveFilePath = App.getContext().getAudioPath() + "/" + fileName;
         AiSound.saveSoundAsync(recordFilePath, saveFilePath, type, new AiSound.IAiSoundListener() {
             @Override
-            public void onFinish(String s, String s1, int i) {
+            public void onFinish(String inPath, String outPath, int type) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -163,7 +163,7 @@ public class VoiceChangeActivity extends AdActivity {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String msg) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -187,8 +187,8 @@ public class VoiceChangeActivity extends AdActivity {
             XXPermissions.with(activity).permission("android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO")
                     .request(new OnPermissionCallback() {
                         @Override
-                        public void onGranted(List<String> list, boolean b) {
-                            if (b) {
+                        public void onGranted(List<String> permissions, boolean all) {
+                            if (all) {
                                 recording = true;
                                 isRecorded = false;
                                 record.setText("结束录音");
@@ -203,7 +203,7 @@ public class VoiceChangeActivity extends AdActivity {
                         }
 
                         @Override
-                        public void onDenied(List<String> list, boolean b) {
+                        public void onDenied(List<String> permissions, boolean never) {
                             Toast.makeText(activity, "获取权限失败", Toast.LENGTH_SHORT).show();
                         }
                     });

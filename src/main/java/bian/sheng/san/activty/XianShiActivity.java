@@ -24,9 +24,9 @@ public class XianShiActivity extends AdActivity implements View.OnClickListener 
     @BindView(bian.sheng.san.R.id.topbar)
     QMUITopBarLayout topBarLayout;
     @BindView(bian.sheng.san.R.id.title)
-    TextView t1;
+    TextView tvTitle;
     @BindView(bian.sheng.san.R.id.img)
-    ImageView imge;
+    ImageView imgPack;
     @BindView(R.id.bannerView)
     FrameLayout bannerView;
     private DataModel dataModel;
@@ -34,9 +34,9 @@ public class XianShiActivity extends AdActivity implements View.OnClickListener 
     // Set by the loading thread once prepare() returns; until then the player may not start or stop.
     private volatile boolean prepared;
     @BindView(bian.sheng.san.R.id.imbofang)
-    ImageView bo;
+    ImageView playOrPause;
 
-    public static void setText(Context context, DataModel dataModel) {
+    public static void show(Context context, DataModel dataModel) {
         Intent intent = new Intent(context, XianShiActivity.class);
         intent.putExtra("model", dataModel);
         context.startActivity(intent);
@@ -51,7 +51,7 @@ public class XianShiActivity extends AdActivity implements View.OnClickListener 
     @Override
     protected void init() {
         topBarLayout.setTitle("语音包");
-        bo.setOnClickListener(this);
+        playOrPause.setOnClickListener(this);
         topBarLayout.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,8 +60,8 @@ public class XianShiActivity extends AdActivity implements View.OnClickListener 
         });
 
         dataModel = (DataModel) getIntent().getSerializableExtra("model");
-        t1.setText(dataModel.title);
-        Glide.with(getApplicationContext()).load(dataModel.img).placeholder(bian.sheng.san.R.drawable.placeholder).into(imge);
+        tvTitle.setText(dataModel.title);
+        Glide.with(getApplicationContext()).load(dataModel.img).placeholder(bian.sheng.san.R.drawable.placeholder).into(imgPack);
         showSecondPageAd_TwoBanner(bannerView, findViewById(bian.sheng.san.R.id.bannerView2));
         showLoading("加载中...");
         new Thread() {
@@ -97,11 +97,11 @@ public class XianShiActivity extends AdActivity implements View.OnClickListener 
                 showToast("播放失败");
                 return;
             }
-            bo.setBackgroundResource(bian.sheng.san.R.mipmap.bofangbg1);
+            playOrPause.setBackgroundResource(bian.sheng.san.R.mipmap.bofangbg1);
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
             } else {
-                bo.setBackgroundResource(bian.sheng.san.R.mipmap.bofangbg2);
+                playOrPause.setBackgroundResource(bian.sheng.san.R.mipmap.bofangbg2);
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }

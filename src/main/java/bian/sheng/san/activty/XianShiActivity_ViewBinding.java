@@ -22,9 +22,9 @@ public class XianShiActivity_ViewBinding implements Unbinder {
   public XianShiActivity_ViewBinding(XianShiActivity target, View source) {
     this.target = target;
 
-    target.t1 = Utils.findRequiredViewAsType(source, R.id.title, "field 't1'", TextView.class);
-    target.imge = Utils.findRequiredViewAsType(source, R.id.img, "field 'imge'", ImageView.class);
-    target.bo = Utils.findRequiredViewAsType(source, R.id.imbofang, "field 'bo'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'tvTitle'", TextView.class);
+    target.imgPack = Utils.findRequiredViewAsType(source, R.id.img, "field 'imgPack'", ImageView.class);
+    target.playOrPause = Utils.findRequiredViewAsType(source, R.id.imbofang, "field 'playOrPause'", ImageView.class);
     target.bannerView = Utils.findRequiredViewAsType(source, com.gdweg.vbdsw.lkrsw.R.id.bannerView, "field 'bannerView'", FrameLayout.class);
     target.topBarLayout = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBarLayout'", QMUITopBarLayout.class);
   }
@@ -35,9 +35,9 @@ public class XianShiActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.t1 = null;
-    target.imge = null;
-    target.bo = null;
+    target.tvTitle = null;
+    target.imgPack = null;
+    target.playOrPause = null;
     target.bannerView = null;
     target.topBarLayout = null;
   }

@@ -74,7 +74,7 @@ public class Tab3Frament extends AdFragment {
             if (clickPos != -1) {
                 switch (clickPos) {
                     case 0:
-                        pickerMeida.launch(new MediaPickerParameter().audio().requestCode(2));
+                        pickerMedia.launch(new MediaPickerParameter().audio().requestCode(2));
                         break;
                     case 1:
                         startActivity(new Intent(mActivity, MixActivity.class));
@@ -83,7 +83,7 @@ public class Tab3Frament extends AdFragment {
                         startActivity(new Intent(mContext, MergeActivity.class));
                         break;
                     case 3:
-                        pickerMeida.launch(new MediaPickerParameter().audio().requestCode(4));
+                        pickerMedia.launch(new MediaPickerParameter().audio().requestCode(4));
                         break;
                 }
             }
@@ -95,14 +95,14 @@ public class Tab3Frament extends AdFragment {
     /**
      * Stays null until onAttach runs. Launching before that would throw a NullPointerException.
      */
-    private ActivityResultLauncher<MediaPickerParameter> pickerMeida = null;
+    private ActivityResultLauncher<MediaPickerParameter> pickerMedia = null;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Registered in onAttach because result callbacks must be registered before the fragment
         // is created.
-        pickerMeida = registerForActivityResult(new MediaPickerContract(), result -> {
+        pickerMedia = registerForActivityResult(new MediaPickerContract(), result -> {
             // Cancelled picks and unknown request codes are ignored.
             if (result.isPicker()) {
                 switch (result.getRequestCode()) {

@@ -66,20 +66,20 @@ class YuyinFragment1 : AdFragment(), QCloudFlashRecognizerListener {
     private var startRecord = false
     private val runnable: Runnable = object : Runnable {
         override fun run() {
-            val nextOffsetTime = SystemClock.uptimeMillis()
+            val now = SystemClock.uptimeMillis()
             val timerInterval: Long = 1000
             // Schedules the next tick on the next whole second of uptime rather than 1000 ms from
             // now, so ticks do not drift. Example: now = 12,345 gives 12,345 + (1000 - 345) =
             // 13,000.
-            val delayMillis = nextOffsetTime + (timerInterval - nextOffsetTime % timerInterval)
+            val delayMillis = now + (timerInterval - now % timerInterval)
             if (startRecord) {
                 handler.postAtTime(this, delayMillis)
                 if (startTime == 0L) {
-                    startTime = nextOffsetTime
+                    startTime = now
                 }
                 // Elapsed time is measured from the first tick, not from each tick. Example: 3,725
                 // s shows as 01:02:05. Hours are not wrapped, so 100 h shows as 100:00:00.
-                val tmpWorkTime = nextOffsetTime - startTime
+                val tmpWorkTime = now - startTime
                 val tmpTime = tmpWorkTime / 1000
                 val seconds = tmpTime % 60
                 val minutes = tmpTime / 60 % 60
@@ -460,11 +460,11 @@ $hashedCanonicalRequest"""
         Log.d("111111", "2. 拼接规范请求串\n$stringToSign")
 
         // ************* 步骤 3：计算签名 *************
-        val secretKeyLet = "TC3$secretKey".toByteArray()
-        val secretDate = ThisUtils.getHmacSHA256Str(secretKeyLet, date)
-        val secretService = ThisUtils.getHmacSHA256Str(secretDate, service)
-        val secretSigning = ThisUtils.getHmacSHA256Str(secretService, endWith.substring(1))
-        val signData = ThisUtils.byte2Hex(ThisUtils.getHmacSHA256Str(secretSigning, stringToSign))
+        val secretKeyBytes = "TC3$secretKey".toByteArray()
+        val secretDate = ThisUtils.getHmacSHA256(secretKeyBytes, date)
+        val secretService = ThisUtils.getHmacSHA256(secretDate, service)
+        val secretSigning = ThisUtils.getHmacSHA256(secretService, endWith.substring(1))
+        val signData = ThisUtils.byte2Hex(ThisUtils.getHmacSHA256(secretSigning, stringToSign))
 
         // ************* 步骤 4：拼接 Authorization *************
         authorization = "$algorithm Credential=$secretId/$credentialScope, " + "SignedHeaders=$signedHeaders, Signature=$signData"

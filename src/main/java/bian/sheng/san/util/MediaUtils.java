@@ -10,7 +10,7 @@ public class MediaUtils {
     /**
      * Milliseconds as HH:mm:ss, e.g. 3725000 gives 01:02:05.
      */
-    public static String updateTime3(int ms) {
+    public static String formatTime(int ms) {
         int seconds = ms / 1000;
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }

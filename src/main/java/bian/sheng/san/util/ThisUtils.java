@@ -26,7 +26,7 @@ public class ThisUtils {
     /**
      * HMAC-SHA256 of the text under the key, as raw bytes (the key of the next step).
      */
-    public static byte[] getHmacSHA256Str(byte[] key, String text) {
+    public static byte[] getHmacSHA256(byte[] key, String text) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key, "HmacSHA256"));

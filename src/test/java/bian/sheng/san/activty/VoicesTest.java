@@ -92,25 +92,25 @@ public class VoicesTest {
         main.findViewById(R.id.voice_pack).performClick();
         TouXiangActivity packs = Robolectric.buildActivity(TouXiangActivity.class, next(TouXiangActivity.class)).setup().get();
         idle();
-        item(packs.re1, 0, DataModel.getHotData().get(0).title);
-        assertEquals(DataModel.getAllData().size(), packs.re2.getAdapter().getItemCount());
+        item(packs.hotList, 0, DataModel.getHotData().get(0).title);
+        assertEquals(DataModel.getAllData().size(), packs.allList.getAdapter().getItemCount());
         DataModel pack = DataModel.getAllData().get(1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(pack.url), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        item(packs.re2, 1, pack.title).performClick();
+        item(packs.allList, 1, pack.title).performClick();
 
         XianShiActivity page = Robolectric.buildActivity(XianShiActivity.class, next(XianShiActivity.class)).setup().get();
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertEquals(pack.title, page.t1.getText().toString());
+        assertEquals(pack.title, page.tvTitle.getText().toString());
         Field field = XianShiActivity.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         MediaPlayer player = (MediaPlayer) field.get(page);
         assertEquals(DataSource.toDataSource(pack.url), shadowOf(player).getDataSource());
-        page.bo.performClick();
+        page.playOrPause.performClick();
         assertTrue(player.isPlaying());
-        page.bo.performClick();
+        page.playOrPause.performClick();
         assertFalse(player.isPlaying());
     }
 
@@ -124,7 +124,7 @@ public class VoicesTest {
             Thread.sleep(20);
             idle();
         }
-        controller.get().bo.performClick();
+        controller.get().playOrPause.performClick();
         assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
